@@ -149,6 +149,7 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
                 return;
             } else if (addressValidator) {
                 Shiba_Constants.MINUS_WITHDRAWAL_POINT = minimumWithdrawal();
+                saveCurrentData();
                 SuccessDialog();
             } else {
                 enterBtcAddress.setError("Please Enter Valid Shiba wallet Address.");

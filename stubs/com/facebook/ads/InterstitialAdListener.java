@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Meta Audience Network SDK (com.facebook.ads), whose requests go to Facebook's ad
+ * servers and which these machines must never reach: every load of this stand-in answers "no fill"
+ * through the listener's onError, later on the main thread.
+ * InterstitialAdListener: the events of an interstitial.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

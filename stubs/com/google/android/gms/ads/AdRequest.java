@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no machine here may reach: an ad request
+ * (it carries nothing here) and the SDK's error codes.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

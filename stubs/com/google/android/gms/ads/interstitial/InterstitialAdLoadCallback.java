@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no machine here may reach: the answer of
+ * an interstitial load.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
