@@ -23,25 +23,24 @@ public class Shiba_SessionManager {
     private static final String KEY_DIAMOND_PRICE_DETAILS = "diamond_price_details";
 
     private static Shiba_SessionManager sessionManager;
-    private final SharedPreferences preferences;
-
-    private Shiba_SessionManager(Context context) {
-        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-    }
 
     public static Shiba_SessionManager getInstance() {
         if (sessionManager == null) {
-            sessionManager = new Shiba_SessionManager(ShibaMiningApplication.getInstance().getApplicationContext());
+            sessionManager = new Shiba_SessionManager();
         }
         return sessionManager;
     }
 
+    private SharedPreferences preferences() {
+        return ShibaMiningApplication.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
     private String getString(String key) {
-        return preferences.getString(key, "");
+        return preferences().getString(key, "");
     }
 
     private void setString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public String getMiningData() {
@@ -77,11 +76,11 @@ public class Shiba_SessionManager {
     }
 
     public boolean isPurchasedAdFree() {
-        return preferences.getBoolean(KEY_IS_PURCHASED_AD_FREE, false);
+        return preferences().getBoolean(KEY_IS_PURCHASED_AD_FREE, false);
     }
 
     public void setIsPurchaseAdFree(boolean isPurchasedAdFree) {
-        preferences.edit().putBoolean(KEY_IS_PURCHASED_AD_FREE, isPurchasedAdFree).apply();
+        preferences().edit().putBoolean(KEY_IS_PURCHASED_AD_FREE, isPurchasedAdFree).apply();
     }
 
     public void setRemoveAdsPurchaseDetails(String removeAdsPurchaseDetails) {
