@@ -1343,7 +1343,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                                             Log.i(TAG, " >>> onSkuDetailsResponse <<< : setActiveTwelveMonthlyPriceSkuDetails -> ");
                                             Shiba_SessionManager.getInstance().setGoldPriceDetails(getGsonInstance().toJson(skuDetails, SkuDetails.class));
                                         } catch (Throwable throwable) {
-                                            throwQuerySkuDetailsNonFatal(SILVER_PLAN, throwable);
+                                            throwQuerySkuDetailsNonFatal(GOLD_PLAN, throwable);
                                         }
                                     } else {
                                         if (getSubsUnit_ID(DIAMOND_PLAN).equals(productId)) {
@@ -1372,7 +1372,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                                                 Log.i(TAG, " >>> onSkuDetailsResponse <<< : setActiveDiamondPriceSkuDetails -> ");
                                                 Shiba_SessionManager.getInstance().setDiamondPriceDetails(getGsonInstance().toJson(skuDetails, SkuDetails.class));
                                             } catch (Throwable throwable) {
-                                                throwQuerySkuDetailsNonFatal(SILVER_PLAN, throwable);
+                                                throwQuerySkuDetailsNonFatal(DIAMOND_PLAN, throwable);
                                             }
                                         }
                                     }

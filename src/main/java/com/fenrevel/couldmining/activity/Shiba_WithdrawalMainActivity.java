@@ -308,7 +308,7 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
                     return (long) (Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(4).getWithdrawal() * 100000000);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return 1500000000000000L;
+                    return 1750000000000000L;
                 }
             case 0:
             default:
