@@ -1182,7 +1182,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
         SkuDetails changedPriceSKuDetail = null;
         Purchase purchase = null;
         try {
-            purchase = getGsonInstance().fromJson(Shiba_SessionManager.getInstance().getKeyPurchasedDetail(), Purchase.class);
+            purchase = new Purchase(Shiba_SessionManager.getInstance().getKeyPurchasedDetail(), "");
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (Throwable e) {
@@ -1455,7 +1455,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
             if (Shiba_SessionManager.getInstance().getKeyPurchasedDetail() != null && !Shiba_SessionManager.getInstance().getKeyPurchasedDetail().isEmpty()) {
                 Purchase purchase = null;
                 try {
-                    purchase = getGsonInstance().fromJson(Shiba_SessionManager.getInstance().getKeyPurchasedDetail(), Purchase.class);
+                    purchase = new Purchase(Shiba_SessionManager.getInstance().getKeyPurchasedDetail(), "");
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 } catch (Throwable e) {
@@ -1698,7 +1698,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
         if (purchase != null && purchase.getOriginalJson() != null && !purchase.getOriginalJson().isEmpty()) {
             Log.i(TAG, "successfullyPurchase : Original JSON:" + purchase.getOriginalJson());
         }
-        Shiba_SessionManager.getInstance().setKeyPurchasedDetail(getGsonInstance().toJson(purchase, Purchase.class));
+        Shiba_SessionManager.getInstance().setKeyPurchasedDetail(purchase.getOriginalJson());
         if (isInApp) {
             userHasPurchasedPremiumInApp();
         } else {
