@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config, whose client needs Google's servers and is not served here.
- * A config client with no server: fetch and activate complete at once, and a key that no server
- * set reads as "" (the app then falls back to its bundled assets).
+ * A config client with no server: fetch, activate and fetchAndActivate complete at once, and a
+ * key that no server set reads as "" (the app then falls back to its bundled assets).
  */
 package com.google.firebase.remoteconfig;
 
@@ -30,6 +30,11 @@ public class FirebaseRemoteConfig {
     /** Nothing was fetched, so nothing new becomes active. */
     public Task<Boolean> activate() {
         return Tasks.forResult(false);
+    }
+
+    /** Activates what the fetch brought once the fetch has succeeded. */
+    public Task<Boolean> fetchAndActivate() {
+        return fetch().onSuccessTask(fetched -> activate());
     }
 
     /** No server ever sets a key here, so every key reads as the SDK's default "". */

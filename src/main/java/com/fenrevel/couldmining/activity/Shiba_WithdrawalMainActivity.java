@@ -3,7 +3,6 @@ package com.fenrevel.couldmining.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -144,11 +143,14 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
         if (miningDataJson != null) {
 
             BigDecimal minedMiningPoint = new BigDecimal(miningDataJson.getMiningPoint()).divide(new BigDecimal("100000000"), 8, RoundingMode.FLOOR).abs();
+            long withdrawalPoint = withdrawalPoint();
             if (miningDataJson.getMiningPoint() < minimumWithdrawal()) {
                 enterBtcAddress.setError(errorMsgBTC());
                 return;
+            } else if (withdrawalPoint < minimumWithdrawal() || withdrawalPoint > miningDataJson.getMiningPoint()) {
+                enterWithdrawAmount.setError("Please Enter Amount From Minimum Withdrawal To Your Balance.");
             } else if (addressValidator) {
-                Shiba_Constants.MINUS_WITHDRAWAL_POINT = minimumWithdrawal();
+                Shiba_Constants.MINUS_WITHDRAWAL_POINT = withdrawalPoint;
                 saveCurrentData();
                 SuccessDialog();
             } else {
@@ -156,6 +158,20 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
             }
         }
 
+    }
+
+    // The entered amount in points: the plan minimum when none is entered, -1 when it is no amount.
+    private long withdrawalPoint() {
+        String amount = enterWithdrawAmount.getText().toString().trim();
+        if (amount.isEmpty()) {
+            return minimumWithdrawal();
+        }
+        try {
+            return new BigDecimal(amount).multiply(new BigDecimal("100000000")).longValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
+            e.printStackTrace();
+            return -1L;
+        }
     }
 
     private boolean addressValidator(String Address) {
@@ -194,7 +210,6 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
         }
         adapter.setData(mList);
 
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -615,6 +630,7 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         cancelTimer();
     }
 

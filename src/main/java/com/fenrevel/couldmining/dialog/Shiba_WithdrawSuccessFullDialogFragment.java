@@ -68,11 +68,11 @@ public class Shiba_WithdrawSuccessFullDialogFragment extends DialogFragment impl
         if (layContainer != null) {
             if (layContainer.getViewTreeObserver() != null) {
                 // The zoom waits for a layout pass so the card has its measured size before it
-                // scales. The listener is left registered, so each later layout of the container
-                // runs it again.
+                // scales. The listener removes itself, so the zoom plays once.
                 layContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        layContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // Float.MAX_VALUE for both pivots is the library's centre marker, so the
                         // card grows from its middle.
                         YoYo.with(Techniques.ZoomIn)
@@ -89,10 +89,13 @@ public class Shiba_WithdrawSuccessFullDialogFragment extends DialogFragment impl
         if (konfettiView != null) {
             // The 100 ms delay gives the konfetti view time to be measured, so getWidth() is
             // non-zero when the emitter span is set. Handler() posts to the looper of the thread
-            // calling onViewCreated.
+            // calling onViewCreated. A view destroyed by then has no konfetti to start.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (konfettiView == null) {
+                        return;
+                    }
                     konfettiView.reset();
                     // Particles start 50 px above the top edge and span from 50 px left of the
                     // view to 50 px past its right edge. For a 1080 px view that is x from -50 to

@@ -130,9 +130,9 @@ public class Shiba_DeviceInfo implements Serializable {
 
     /** Returns the current device date time. */
     private String getDeviceDateTime() {
-        // The offset follows a space in numeric form, such as +0530. Digits follow the default
-        // locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z", Locale.getDefault());
+        // The offset follows a space in numeric form, such as +0530. Digits are ASCII in every
+        // locale, so the server can parse the date.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z", Locale.US);
         return simpleDateFormat.format(Calendar.getInstance().getTime()).toString();
     }
 

@@ -48,13 +48,12 @@ public class Shiba_RemoteConfigManager {
     }
 
     private void fetchRemoteConfig() {
-        firebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public void onComplete(Task<Boolean> task) {
                 String error = "";
                 if (task.isSuccessful()) {
                     error = " task is successful  ";
-                    firebaseRemoteConfig.activate();
                     String tempAdModel = firebaseRemoteConfig.getString("ad_model");
                     String tempPlanDetails = firebaseRemoteConfig.getString("purchase_plan_details");
                     String tempPlanDetailsInApp = firebaseRemoteConfig.getString("purchase_plan_details_in_app");
@@ -147,7 +146,7 @@ public class Shiba_RemoteConfigManager {
 
     public boolean isAdsShow() {
         if (Shiba_Constants.CONST_FORCE_DISABLE_ADS) {
-            return Shiba_Constants.CONST_FORCE_DISABLE_ADS;
+            return false;
         }
         return adModel != null && adModel.getAdsShow() != null ? adModel.getAdsShow() : Shiba_Constants.CONST_FORCE_DISABLE_ADS;
     }

@@ -46,6 +46,13 @@ public class SessionAndConfigTest {
         assertTrue(config.isAdmob());
         assertEquals(context.getString(R.string.interstitial_ad1_card_click), config.getInterstitialAd1CardClick());
         assertEquals(context.getString(R.string.fb_interstitial_ad1), config.getInterstitialAd1CardClick_Fb());
+
+        Shiba_Constants.CONST_FORCE_DISABLE_ADS = true;
+        try {
+            assertFalse(config.isAdsShow());
+        } finally {
+            Shiba_Constants.CONST_FORCE_DISABLE_ADS = false;
+        }
     }
 
     @Test

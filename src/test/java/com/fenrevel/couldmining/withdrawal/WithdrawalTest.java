@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /** Withdrawal: from the main screen, the success dialog and its way back, and the refusals. */
@@ -70,9 +73,10 @@ public class WithdrawalTest {
         return Robolectric.buildActivity(Shiba_MainActivity.class).setup().get();
     }
 
-    private Shiba_WithdrawalMainActivity withdraw(String address) {
+    private Shiba_WithdrawalMainActivity withdraw(String address, String amount) {
         Shiba_WithdrawalMainActivity activity = Robolectric.buildActivity(Shiba_WithdrawalMainActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.enterBtcAddress)).setText(address);
+        ((EditText) activity.findViewById(R.id.enterWithdrawAmount)).setText(amount);
         activity.findViewById(R.id.btnWithdraw).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return activity;
@@ -105,7 +109,7 @@ public class WithdrawalTest {
         Shiba_MainActivity before = mainWithEndedSession(MINIMUM);
         assertEquals("30000000.00000000", text(before, R.id.txtCounter));
 
-        Shiba_WithdrawalMainActivity withdrawal = withdraw(ADDRESS_26);
+        Shiba_WithdrawalMainActivity withdrawal = withdraw(ADDRESS_26, "");
         Shiba_WithdrawSuccessFullDialogFragment dialog = (Shiba_WithdrawSuccessFullDialogFragment) withdrawal.getSupportFragmentManager()
                 .findFragmentByTag(Shiba_WithdrawSuccessFullDialogFragment.class.getName());
         assertTrue(dialog.getDialog().isShowing());
@@ -123,14 +127,43 @@ public class WithdrawalTest {
     }
 
     @Test
+    public void anEnteredAmountIsWhatIsWithdrawn() {
+        mainWithEndedSession(2 * MINIMUM);
+        withdraw(ADDRESS_26, "45000000.5");
+        Shiba_MainActivity after = Robolectric.buildActivity(Shiba_MainActivity.class).setup().get();
+        assertEquals("14999999.50010000", text(after, R.id.txtCounter));
+    }
+
+    @Test
+    public void leavingTheScreenOrTheDialogEarlyLeavesNothingRunning() {
+        mainWithEndedSession(MINIMUM);
+        ActivityController<Shiba_WithdrawalMainActivity> controller = Robolectric.buildActivity(Shiba_WithdrawalMainActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.enterBtcAddress)).setText(ADDRESS_26);
+        controller.get().findViewById(R.id.btnWithdraw).performClick();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ((Shiba_WithdrawSuccessFullDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(Shiba_WithdrawSuccessFullDialogFragment.class.getName())).dismiss();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void refusesShortAddressesLowBalancesAndOfflineWithdrawals() {
         mainWithEndedSession(MINIMUM);
-        Shiba_WithdrawalMainActivity shortAddress = withdraw(ADDRESS_26.substring(1));
+        Shiba_WithdrawalMainActivity shortAddress = withdraw(ADDRESS_26.substring(1), "");
         assertEquals("Please Enter Valid Shiba wallet Address.", ((EditText) shortAddress.findViewById(R.id.enterBtcAddress)).getError().toString());
         assertNull(shortAddress.getSupportFragmentManager().findFragmentByTag(Shiba_WithdrawSuccessFullDialogFragment.class.getName()));
 
+        for (String amount : new String[] {"29999999", "30000000.00000001", "."}) {
+            Shiba_WithdrawalMainActivity badAmount = withdraw(ADDRESS_26, amount);
+            assertEquals("Please Enter Amount From Minimum Withdrawal To Your Balance.", ((EditText) badAmount.findViewById(R.id.enterWithdrawAmount)).getError().toString());
+            assertNull(badAmount.getSupportFragmentManager().findFragmentByTag(Shiba_WithdrawSuccessFullDialogFragment.class.getName()));
+        }
+
         mainWithEndedSession(MINIMUM - 1);
-        Shiba_WithdrawalMainActivity low = withdraw(ADDRESS_26);
+        Shiba_WithdrawalMainActivity low = withdraw(ADDRESS_26, "");
         assertEquals("Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum 30000000 Shiba",
                 ((EditText) low.findViewById(R.id.enterBtcAddress)).getError().toString());
         assertNull(low.getSupportFragmentManager().findFragmentByTag(Shiba_WithdrawSuccessFullDialogFragment.class.getName()));
@@ -138,7 +171,7 @@ public class WithdrawalTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         mainWithEndedSession(MINIMUM);
-        Shiba_WithdrawalMainActivity offline = withdraw(ADDRESS_26);
+        Shiba_WithdrawalMainActivity offline = withdraw(ADDRESS_26, "");
         assertEquals("Your Internet Is Not Available, Please try again later", ShadowToast.getTextOfLatestToast());
         assertNull(offline.getSupportFragmentManager().findFragmentByTag(Shiba_WithdrawSuccessFullDialogFragment.class.getName()));
     }
