@@ -31,13 +31,13 @@ import com.fenrevel.couldmining.session.Shiba_SessionManager;
  * passed as JSON.
  */
 public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shiba_AdMobsInterstitialAdConfig.InterstitialAdHandlerListener {
-    private static final String TAG = "PlanDetailsActivity";
+    private static final String TAG = "Shiba_UpgradePlanActivity";
     private ImageView btnBack;
     private Gson gson;
     private Shiba_PlanDetailsAdapter planDetailsAdapter;
     private RecyclerView recyclerViewPlan;
     private FrameLayout frameLayout;
-    private Shiba_PlanItem planItemJson;
+    private Shiba_PlanItem selectedPlan;
     private ProgressDialog progress;
 
     @Override
@@ -63,9 +63,9 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
                 requestInterstitialAd();
                 loadBanner();
             } else {
-                RelativeLayout lay_native_banner_ad = findViewById(R.id.layNativeBanner);
-                NativeAdLayout native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
-                Shiba_AppUtils.loadNativeBannerFBAd(Shiba_UpgradePlanActivity.this, native_banner_ad_container, lay_native_banner_ad);
+                RelativeLayout layNativeBanner = findViewById(R.id.layNativeBanner);
+                NativeAdLayout nativeBannerAdContainer = findViewById(R.id.native_banner_ad_container);
+                Shiba_AppUtils.loadNativeBannerFBAd(Shiba_UpgradePlanActivity.this, nativeBannerAdContainer, layNativeBanner);
             }
         }
 
@@ -79,12 +79,12 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
         // stays without an adapter.
         if (detailsJson != null && detailsJson.getPlanDetails() != null && !detailsJson.getPlanDetails().isEmpty()) {
             if (recyclerViewPlan != null) {
-                planDetailsAdapter = new Shiba_PlanDetailsAdapter(this, detailsJson.getPlanDetails(), new Shiba_PlanDetailsAdapter.OnTextureIndexChangeListener() {
+                planDetailsAdapter = new Shiba_PlanDetailsAdapter(this, detailsJson.getPlanDetails(), new Shiba_PlanDetailsAdapter.OnPlanSelectListener() {
                     @Override
                     public void OnPlanSelect(int position, Shiba_PlanItem planItem) {
                         // The chosen plan is kept in a field because goToNext also runs from ad
                         // callbacks, and they carry no plan of their own.
-                        planItemJson = planItem;
+                        selectedPlan = planItem;
                         goToNext();
                     }
                 }, false);
@@ -101,12 +101,12 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
      * before any selection.
      */
     private void goToNext() {
-        if (planItemJson != null) {
-            Log.i(TAG, "OnPlanSelect: planItem : " + planItemJson);
+        if (selectedPlan != null) {
+            Log.i(TAG, "OnPlanSelect: planItem : " + selectedPlan);
             Intent intent = new Intent(this, Shiba_PlanDetailsActivity.class);
             // The receiving screen must read the "planItem" extra and parse it with Gson as
             // Shiba_PlanItem.
-            intent.putExtra("planItem", gson.toJson(planItemJson, Shiba_PlanItem.class));
+            intent.putExtra("planItem", gson.toJson(selectedPlan, Shiba_PlanItem.class));
             startActivity(intent);
         }
     }

@@ -43,7 +43,7 @@ public class Shiba_UpgradePlanActivity_InApp extends AppCompatActivity {
         Shiba_PlanDetailsJson detailsJson = Shiba_RemoteConfigManager.getInstance().getPlanDetailJson_INAPP();
         Log.i(TAG, "onCreate: detailsJson : " + detailsJson);
         if (detailsJson != null && detailsJson.getPlanDetails() != null) {
-            Shiba_PlanDetailsAdapter planDetailsAdapter = new Shiba_PlanDetailsAdapter(this, detailsJson.getPlanDetails(), new Shiba_PlanDetailsAdapter.OnTextureIndexChangeListener() {
+            Shiba_PlanDetailsAdapter planDetailsAdapter = new Shiba_PlanDetailsAdapter(this, detailsJson.getPlanDetails(), new Shiba_PlanDetailsAdapter.OnPlanSelectListener() {
                 @Override
                 public void OnPlanSelect(int position, Shiba_PlanItem planItem) {
                     startPurchase(planItem);

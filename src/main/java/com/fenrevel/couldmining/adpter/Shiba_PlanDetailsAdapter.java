@@ -26,14 +26,14 @@ public class Shiba_PlanDetailsAdapter extends RecyclerView.Adapter<Shiba_PlanDet
     private static final String TAG = "PlanDetailsAdapter";
     private final Context context;
     private final ArrayList<Shiba_PlanItem> planItems;
-    private final OnTextureIndexChangeListener listener;
+    private final OnPlanSelectListener listener;
     private final boolean isInApp;
 
-    public interface OnTextureIndexChangeListener {
+    public interface OnPlanSelectListener {
         void OnPlanSelect(int position, Shiba_PlanItem planItem);
     }
 
-    public Shiba_PlanDetailsAdapter(Context context, ArrayList<Shiba_PlanItem> planItems, OnTextureIndexChangeListener listener, boolean isInApp) {
+    public Shiba_PlanDetailsAdapter(Context context, ArrayList<Shiba_PlanItem> planItems, OnPlanSelectListener listener, boolean isInApp) {
         this.context = context;
         this.planItems = planItems;
         this.listener = listener;
