@@ -102,7 +102,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
 
     private static final int BASIC_PLAN = 1, STANDARD_PLAN = 2, SILVER_PLAN = 3, GOLD_PLAN = 4, DIAMOND_PLAN = 5, ONE_TIME = 6;
     private boolean IS_IN_INDIA = false, IS_PLAN_EXPIRE = false;
-    private Shiba_NoInternetDialogFragment purchaseSuccessDialogFragment;
+    private Shiba_NoInternetDialogFragment noInternetDialogFragment;
     public static ArrayList<String> testDeviceList = new ArrayList<>();
     private String BASIC_PURCHASE_ID = "";
     private String SILVER_PURCHASE_ID = "";
@@ -975,13 +975,13 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                 Log.i(TAG, "onConnectivityChanged: isFast : " + isFast);
                 isInternetConnect = isConnected;
                 if (!isConnected) {
-                    noInterNetDialog();
+                    showNoInternetDialog();
                 } else {
                     try {
-                        if (purchaseSuccessDialogFragment != null) {
-                            if (purchaseSuccessDialogFragment.isAdded()) {
-                                if (purchaseSuccessDialogFragment.isVisible()) {
-                                    purchaseSuccessDialogFragment.dismiss();
+                        if (noInternetDialogFragment != null) {
+                            if (noInternetDialogFragment.isAdded()) {
+                                if (noInternetDialogFragment.isVisible()) {
+                                    noInternetDialogFragment.dismiss();
                                     initInAppPayment();
                                 }
                             }
@@ -994,17 +994,17 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
         });
     }
 
-    private void noInterNetDialog() {
+    private void showNoInternetDialog() {
 
         try {
             if (Shiba_AppUtils.isValidContext(this)) {
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm != null) {
-                    purchaseSuccessDialogFragment = new Shiba_NoInternetDialogFragment();
-                    purchaseSuccessDialogFragment.setCancelable(false);
-                    purchaseSuccessDialogFragment.setContext(this);
-                    purchaseSuccessDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-                    purchaseSuccessDialogFragment.show(fm, Shiba_NoInternetDialogFragment.class.getName());
+                    noInternetDialogFragment = new Shiba_NoInternetDialogFragment();
+                    noInternetDialogFragment.setCancelable(false);
+                    noInternetDialogFragment.setContext(this);
+                    noInternetDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+                    noInternetDialogFragment.show(fm, Shiba_NoInternetDialogFragment.class.getName());
                 }
 
             }

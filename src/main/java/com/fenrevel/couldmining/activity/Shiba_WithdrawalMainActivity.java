@@ -57,7 +57,7 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
     private Handler handler;
     private Runnable runnable;
     private ProgressDialog progress;
-    private Shiba_NoInternetDialogFragment purchaseSuccessDialogFragment;
+    private Shiba_NoInternetDialogFragment noInternetDialogFragment;
     private TextView txtMinimumWithdrawal;
     Shiba_WinnerListAdapter adapter = new Shiba_WinnerListAdapter();
     ArrayList<Shiba_ItemWinnerList> mList = new ArrayList<>();
@@ -575,11 +575,11 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
                                 Log.i(TAG, "onConnectivityChanged: isFast : " + isFast);
 
                                 if (!isConnected) {
-                                    noInterNetDialog();
+                                    showNoInternetDialog();
                                 } else {
                                     try {
-                                        if (purchaseSuccessDialogFragment != null && purchaseSuccessDialogFragment.isAdded() && purchaseSuccessDialogFragment.isVisible()) {
-                                            purchaseSuccessDialogFragment.dismiss();
+                                        if (noInternetDialogFragment != null && noInternetDialogFragment.isAdded() && noInternetDialogFragment.isVisible()) {
+                                            noInternetDialogFragment.dismiss();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -589,16 +589,16 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
                         });
     }
 
-    private void noInterNetDialog() {
+    private void showNoInternetDialog() {
         try {
             if (Shiba_AppUtils.isValidContext(Shiba_WithdrawalMainActivity.this)) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 if (supportFragmentManager != null) {
-                    purchaseSuccessDialogFragment = new Shiba_NoInternetDialogFragment();
-                    purchaseSuccessDialogFragment.setCancelable(false);
-                    purchaseSuccessDialogFragment.setContext(Shiba_WithdrawalMainActivity.this);
-                    purchaseSuccessDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-                    purchaseSuccessDialogFragment.show(supportFragmentManager, Shiba_NoInternetDialogFragment.class.getName());
+                    noInternetDialogFragment = new Shiba_NoInternetDialogFragment();
+                    noInternetDialogFragment.setCancelable(false);
+                    noInternetDialogFragment.setContext(Shiba_WithdrawalMainActivity.this);
+                    noInternetDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+                    noInternetDialogFragment.show(supportFragmentManager, Shiba_NoInternetDialogFragment.class.getName());
                 }
             }
         } catch (Exception e) {
