@@ -209,7 +209,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    closeLayer();
+                    toggleLayer();
                 }
 
                 return false;
@@ -274,9 +274,9 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
         setCurrentPurchaseType();
     }
 
-    private void startDotAnim() {
+    private void startMiningCountDown() {
         isMining = true;
-        Log.i(TAG, "startDotAnim: diff : " + diff);
+        Log.i(TAG, "startMiningCountDown: diff : " + diff);
         txtMiningStop.setText(getString(R.string.mining_stop));
         countDownTimerWithPause = new CountDownTimer(diff, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -295,11 +295,11 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                 millisUntilFinished -= TimeUnit.MINUTES.toMillis(minutes);
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                String DayText = String.format(Locale.getDefault(), "%02d", days) + " : " + String.format(Locale.getDefault(), "%02d", hours) + " : " + String.format(
+                String dayText = String.format(Locale.getDefault(), "%02d", days) + " : " + String.format(Locale.getDefault(), "%02d", hours) + " : " + String.format(
                         Locale.getDefault(), "%02d", minutes)
                         + " : " + String.format(Locale.getDefault(), "%02d", seconds);
                 if (isInternetConnect) {
-                    txtDayCountDown.setText(DayText);
+                    txtDayCountDown.setText(dayText);
                 }
                 saveCurrentData(true);
             }
@@ -428,7 +428,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                     this.diff = endTime - startTime;
                 }
             }
-            startDotAnim();
+            startMiningCountDown();
         } else {
             if (startManually) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy:MM:dd:HH:mm:ss");
@@ -449,7 +449,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 diff = endTime - startTime;
-                startDotAnim();
+                startMiningCountDown();
             }
         }
     }
@@ -460,7 +460,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
         BigDecimal diffValue = BigDecimal.valueOf(100000000);//10^8
         counter = counter.divide(diffValue, 8, RoundingMode.FLOOR);
         counter = counter.abs();
-        txtCounter.setText(String.valueOf(counter.toPlainString()));
+        txtCounter.setText(counter.toPlainString());
         txtDayCountDown.setText(getString(R.string.start_mining));
         txtMiningStop.setText(getString(R.string.Earn_Coin));
     }
@@ -513,7 +513,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.btnCloseLayer:
             case R.id.btnSideMenu:
-                closeLayer();
+                toggleLayer();
                 break;
             case R.id.btnUpgradePlan:
                 Shiba_RemoteConfigManager.getInstance().initRemoteConfigManager(getApplicationContext());
@@ -525,7 +525,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
 
     private void goToNext() {
         switch (selectionType) {
-            case 1:
+            case UPGRADE_PLAN:
                 Intent intent;
                 if (Shiba_RemoteConfigManager.getInstance().isShowIAPIndia()) {
                     intent = new Intent(this, Shiba_UpgradePlanActivity_InApp.class);
@@ -536,27 +536,27 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                 }
                 startActivity(intent);
                 break;
-            case 2:
+            case START_MINING:
                 if (!isMining) {
                     getMiningData(true);
                 }
                 break;
-            case 3:
+            case WITHDRAWAL:
                 Intent intentWithdraw = new Intent(this, Shiba_WithdrawalMainActivity.class);
                 startActivity(intentWithdraw);
-                closeLayer();
+                toggleLayer();
                 break;
-            case 4:
+            case PROFILE:
                 Intent intentProfile = new Intent(this, Shiba_ProfileActivity.class);
                 startActivity(intentProfile);
-                closeLayer();
+                toggleLayer();
                 break;
-            case 5:
+            case SETTING:
                 Intent intentSetting = new Intent(this, Shiba_SettingActivity.class);
                 startActivity(intentSetting);
-                closeLayer();
+                toggleLayer();
                 break;
-            case 6:
+            case LOGOUT:
                 if (countDownTimerWithPause != null) {
                     countDownTimerWithPause.cancel();
                 }
@@ -567,22 +567,22 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
                 startActivity(signOutIntent);
                 finish();
                 break;
-            case 7:
-                Intent intent_upgrade;
+            case UPGRADE_SPEED:
+                Intent upgradeIntent;
                 if (Shiba_RemoteConfigManager.getInstance().isShowIAPIndia()) {
-                    intent_upgrade = new Intent(this, Shiba_UpgradePlanActivity_InApp.class);
+                    upgradeIntent = new Intent(this, Shiba_UpgradePlanActivity_InApp.class);
                 } else if (IS_IN_INDIA) {
-                    intent_upgrade = new Intent(this, Shiba_UpgradePlanActivity.class);
+                    upgradeIntent = new Intent(this, Shiba_UpgradePlanActivity.class);
                 } else {
-                    intent_upgrade = new Intent(this, Shiba_UpgradePlanActivity_InApp.class);
+                    upgradeIntent = new Intent(this, Shiba_UpgradePlanActivity_InApp.class);
                 }
-                startActivity(intent_upgrade);
+                startActivity(upgradeIntent);
                 break;
         }
 
     }
 
-    private void closeLayer() {
+    private void toggleLayer() {
         if (!isDisableLayerClick) {
             layerView(!isLayer);
             isDisableLayerClick = true;
@@ -727,28 +727,28 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
 
     private void setPlan() {
         switch (Shiba_Constants.CURRENT_PLAN) {
-            case 1:
+            case BASIC_PLAN:
                 if (txtCurrentPlan != null) {
                     txtCurrentPlan.setText("Basic Plan");
                 }
                 break;
-            case 2:
+            case STANDARD_PLAN:
 
                 if (txtCurrentPlan != null) {
                     txtCurrentPlan.setText("Standard Plan");
                 }
                 break;
-            case 3:
+            case SILVER_PLAN:
                 if (txtCurrentPlan != null) {
                     txtCurrentPlan.setText("Silver Plan");
                 }
                 break;
-            case 4:
+            case GOLD_PLAN:
                 if (txtCurrentPlan != null) {
                     txtCurrentPlan.setText("Gold Plan");
                 }
                 break;
-            case 5:
+            case DIAMOND_PLAN:
                 if (txtCurrentPlan != null) {
                     txtCurrentPlan.setText("Diamond Plan");
                 }
