@@ -134,25 +134,25 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
 
     }
 
-    private void withdrawalBtc() {
-        String s = enterBtcAddress.getText().toString();
-        boolean addressValidator = addressValidator(s);
-        Log.i(TAG, "withdrawalBtc: addrIsValid : " + addressValidator);
-        Log.i(TAG, "withdrawalBtc: walletAddress : " + s);
+    private void withdraw() {
+        String walletAddress = enterBtcAddress.getText().toString();
+        boolean isAddressValid = isValidAddress(walletAddress);
+        Log.i(TAG, "withdraw: addrIsValid : " + isAddressValid);
+        Log.i(TAG, "withdraw: walletAddress : " + walletAddress);
 
         if (miningDataJson != null) {
 
             BigDecimal minedMiningPoint = new BigDecimal(miningDataJson.getMiningPoint()).divide(new BigDecimal("100000000"), 8, RoundingMode.FLOOR).abs();
             long withdrawalPoint = withdrawalPoint();
             if (miningDataJson.getMiningPoint() < minimumWithdrawal()) {
-                enterBtcAddress.setError(errorMsgBTC());
+                enterBtcAddress.setError(insufficientBalanceMessage());
                 return;
             } else if (withdrawalPoint < minimumWithdrawal() || withdrawalPoint > miningDataJson.getMiningPoint()) {
                 enterWithdrawAmount.setError("Please Enter Amount From Minimum Withdrawal To Your Balance.");
-            } else if (addressValidator) {
+            } else if (isAddressValid) {
                 Shiba_Constants.MINUS_WITHDRAWAL_POINT = withdrawalPoint;
                 saveCurrentData();
-                SuccessDialog();
+                showSuccessDialog();
             } else {
                 enterBtcAddress.setError("Please Enter Valid Shiba wallet Address.");
             }
@@ -174,9 +174,9 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
         }
     }
 
-    private boolean addressValidator(String Address) {
+    private boolean isValidAddress(String address) {
         boolean isValid = true;
-        if (Address == null || Address.isEmpty() || Address.length() <= 25) {
+        if (address == null || address.isEmpty() || address.length() <= 25) {
             isValid = false;
         }
         return isValid;
@@ -292,35 +292,35 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
         switch (Shiba_Constants.CURRENT_PLAN) {
             case 1:
                 try {
-                    return (long) (Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(0).getWithdrawal() * 100000000);
+                    return Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(0).getWithdrawal() * 100000000;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 2750000000000000L;
                 }
             case 2:
                 try {
-                    return (long) (Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(1).getWithdrawal() * 100000000);
+                    return Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(1).getWithdrawal() * 100000000;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 2500000000000000L;
                 }
             case 3:
                 try {
-                    return (long) (Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(2).getWithdrawal() * 100000000);
+                    return Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(2).getWithdrawal() * 100000000;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 2250000000000000L;
                 }
             case 4:
                 try {
-                    return (long) (Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(3).getWithdrawal() * 100000000);
+                    return Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(3).getWithdrawal() * 100000000;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 2000000000000000L;
                 }
             case 5:
                 try {
-                    return (long) (Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(4).getWithdrawal() * 100000000);
+                    return Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(4).getWithdrawal() * 100000000;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 1750000000000000L;
@@ -336,73 +336,73 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
         }
     }
 
-    private String errorMsgBTC() {
-        String priceBTC = "";
+    private String insufficientBalanceMessage() {
+        String minimumText = "";
         switch (Shiba_Constants.CURRENT_PLAN) {
             case 1:
                 try {
-                    priceBTC = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(0).getWithdrawal() + " Shiba";
+                    minimumText = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(0).getWithdrawal() + " Shiba";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    priceBTC = "27500000 Shiba";
+                    minimumText = "27500000 Shiba";
                 }
-                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + priceBTC;
+                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + minimumText;
             case 2:
                 try {
-                    priceBTC = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(1).getWithdrawal() + " Shiba";
+                    minimumText = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(1).getWithdrawal() + " Shiba";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    priceBTC = "25000000 Shiba";
+                    minimumText = "25000000 Shiba";
                 }
-                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + priceBTC;
+                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + minimumText;
             case 3:
                 try {
-                    priceBTC = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(2).getWithdrawal() + " Shiba";
+                    minimumText = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(2).getWithdrawal() + " Shiba";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    priceBTC = "22500000 Shiba";
+                    minimumText = "22500000 Shiba";
                 }
-                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + priceBTC;
+                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + minimumText;
             case 4:
                 try {
-                    priceBTC = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(3).getWithdrawal() + " Shiba";
+                    minimumText = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(3).getWithdrawal() + " Shiba";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    priceBTC = "20000000 Shiba";
+                    minimumText = "20000000 Shiba";
                 }
-                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + priceBTC;
+                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + minimumText;
             case 5:
                 try {
-                    priceBTC = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(4).getWithdrawal() + " Shiba";
+                    minimumText = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getPlanDetails().get(4).getWithdrawal() + " Shiba";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    priceBTC = "17500000 Shiba";
+                    minimumText = "17500000 Shiba";
                 }
-                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + priceBTC;
+                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + minimumText;
             case 0:
             default:
                 try {
-                    priceBTC = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getNormalWithdrawal() + " Shiba";
+                    minimumText = (int) Shiba_RemoteConfigManager.getInstance().getPlanDetailJson().getNormalWithdrawal() + " Shiba";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    priceBTC = "30000000 Shiba";
+                    minimumText = "30000000 Shiba";
                 }
-                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + priceBTC;
+                return "Your Mining Shiba has insufficient Shiba. Please Mine Shiba Minimum " + minimumText;
         }
     }
 
     private void goToNext() {
-        withdrawalBtc();
+        withdraw();
     }
 
-    private void SuccessDialog() {
+    private void showSuccessDialog() {
         if (Shiba_AppUtils.isValidContext(Shiba_WithdrawalMainActivity.this)) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager != null) {
-                Shiba_WithdrawSuccessFullDialogFragment shiba_withdrawSuccessFullDialogFragment = new Shiba_WithdrawSuccessFullDialogFragment();
-                shiba_withdrawSuccessFullDialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
+                Shiba_WithdrawSuccessFullDialogFragment successDialogFragment = new Shiba_WithdrawSuccessFullDialogFragment();
+                successDialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
                         android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-                shiba_withdrawSuccessFullDialogFragment.show(supportFragmentManager, Shiba_WithdrawSuccessFullDialogFragment.class.getName());
+                successDialogFragment.show(supportFragmentManager, Shiba_WithdrawSuccessFullDialogFragment.class.getName());
             }
         }
     }
@@ -410,7 +410,7 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
     private void saveCurrentData() {
         String miningData = Shiba_SessionManager.getInstance().getMiningData();
         Shiba_MiningDataJson miningDataJson = gson.fromJson(miningData, Shiba_MiningDataJson.class);
-        if (miningDataJson != null && miningDataJson.isMining() == false) {
+        if (miningDataJson != null && !miningDataJson.isMining()) {
             miningDataJson.setMiningPoint(Math.abs((Math.abs(miningDataJson.getMiningPoint() - Shiba_Constants.MINUS_WITHDRAWAL_POINT) + miningDataJson.getHashRateSpeed())));
             String s = gson.toJson(miningDataJson, Shiba_MiningDataJson.class);
             Shiba_SessionManager.getInstance().setKeyMiningData(s);
