@@ -35,7 +35,7 @@ import nl.dionsegijn.konfetti.models.Size;
  */
 public class Shiba_WithdrawSuccessFullDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    public static String TAG = "PurchaseSuccessFullDialogFragment";
+    public static String TAG = "Shiba_WithdrawSuccessFullDialogFragment";
 
     private CardView btnOk;
     public CardView layContainer;
@@ -120,14 +120,14 @@ public class Shiba_WithdrawSuccessFullDialogFragment extends DialogFragment impl
     }
 
     @Override
-    public void show(FragmentManager manager, String tagPurchaseSuccessFull) {
+    public void show(FragmentManager manager, String tag) {
         Log.i(TAG, "show: ");
         try {
             // Uses commitAllowingStateLoss so that showing the dialog after the host saved its
             // state does not throw. Any failure is swallowed without a log, and the dialog simply
             // does not appear.
             FragmentTransaction ft = manager.beginTransaction();
-            ft.add(this, tagPurchaseSuccessFull);
+            ft.add(this, tag);
             ft.commitAllowingStateLoss();
         } catch (Throwable e) {
         }
@@ -136,8 +136,8 @@ public class Shiba_WithdrawSuccessFullDialogFragment extends DialogFragment impl
 
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             // The window is styled only when the dialog window exists and the activity passes
             // isValidContext. Clearing FLAG_FULLSCREEN keeps the status bar visible behind the
@@ -164,12 +164,12 @@ public class Shiba_WithdrawSuccessFullDialogFragment extends DialogFragment impl
                     // The isShowing guard stops a second tap, after dismissal, from starting the
                     // activity again.
                     if (getDialog() != null && getDialog().isShowing()) {
-                        Intent boradcastIntent = new Intent(getActivity(), Shiba_MainActivity.class);
+                        Intent mainIntent = new Intent(getActivity(), Shiba_MainActivity.class);
                         // With CLEAR_TOP an existing main activity is brought forward and the
                         // activities above it are finished. The intent carries showDialog=1.
-                        boradcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        boradcastIntent.putExtra("showDialog",1);
-                        startActivity(boradcastIntent);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mainIntent.putExtra("showDialog",1);
+                        startActivity(mainIntent);
                         getDialog().dismiss();
                     }
                 } catch (Throwable throwable) {
