@@ -165,7 +165,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
 
         if (!Shiba_SessionManager.getInstance().isPurchasedAdFree()) {
             if (Shiba_RemoteConfigManager.getInstance().isAdsShow()) {
-                if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+                if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
                     initAdMob();
                 }
             }
@@ -768,7 +768,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void requestInterstitialAd() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().requestNewInterstitialAd(Shiba_MainActivity.this, Shiba_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
             }
@@ -875,7 +875,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void pauseTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().pauseTimer();
             }
@@ -883,7 +883,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void resumeTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().resumeTimer();
             }
@@ -891,7 +891,7 @@ public class Shiba_MainActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void cancelTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().cancelTimer();
                 Shiba_AdMobsConfigManager.getInstance().removeCallbacks();

@@ -126,7 +126,7 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
     }
 
     private void requestInterstitialAd() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().requestNewInterstitialAd(this, Shiba_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
             }
@@ -179,7 +179,7 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
     }
 
     private void pauseTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().pauseTimer();
             }
@@ -187,7 +187,7 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
     }
 
     private void resumeTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().resumeTimer();
             }
@@ -196,10 +196,10 @@ public class Shiba_UpgradePlanActivity extends AppCompatActivity implements Shib
 
     /**
      * Besides cancelling the timer, this clears the manager's pending callbacks. Like pause and
-     * resume, it runs only when isAdmobMeditation is on.
+     * resume, it runs only when isAdmobMediation is on.
      */
     private void cancelTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().cancelTimer();
                 Shiba_AdMobsConfigManager.getInstance().removeCallbacks();

@@ -420,7 +420,7 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
 
     //Request Admob InterstitialAd for card Click.
     private void requestInterstitialAd() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation()) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation()) {
             if (Shiba_AdMobsConfigManager.getInstance() != null) {
                 Shiba_AdMobsConfigManager.getInstance().requestNewInterstitialAd(Shiba_WithdrawalMainActivity.this, Shiba_AdMobsInterstitialAdConfig.InterstitialAdType.CARD_CLICK);
             }
@@ -521,17 +521,17 @@ public class Shiba_WithdrawalMainActivity extends AppCompatActivity implements S
     }
 
     private void pauseTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation() && Shiba_AdMobsConfigManager.getInstance() != null)
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation() && Shiba_AdMobsConfigManager.getInstance() != null)
             Shiba_AdMobsConfigManager.getInstance().pauseTimer();
     }
 
     private void resumeTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation() && Shiba_AdMobsConfigManager.getInstance() != null)
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation() && Shiba_AdMobsConfigManager.getInstance() != null)
             Shiba_AdMobsConfigManager.getInstance().resumeTimer();
     }
 
     private void cancelTimer() {
-        if (Shiba_RemoteConfigManager.getInstance().isAdmobMeditation() && Shiba_AdMobsConfigManager.getInstance() != null) {
+        if (Shiba_RemoteConfigManager.getInstance().isAdmobMediation() && Shiba_AdMobsConfigManager.getInstance() != null) {
             Shiba_AdMobsConfigManager.getInstance().cancelTimer();
             Shiba_AdMobsConfigManager.getInstance().removeCallbacks();
         }

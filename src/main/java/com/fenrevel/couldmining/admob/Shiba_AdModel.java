@@ -14,7 +14,7 @@ public class Shiba_AdModel {
     @SerializedName("is_admob")
     private Boolean admob;
     @SerializedName("admob_and_fb_meditation")
-    private Boolean admobAndFBMeditation;
+    private Boolean admobAndFBMediation;
     @SerializedName("native_ad1")
     private String native_ad1;
     @SerializedName("banner_ad1")
@@ -64,8 +64,8 @@ public class Shiba_AdModel {
         return admob;
     }
 
-    public Boolean getAdmobAndFBMeditation() {
-        return admobAndFBMeditation;
+    public Boolean getAdmobAndFBMediation() {
+        return admobAndFBMediation;
     }
 
     public String getNative_ad1() {

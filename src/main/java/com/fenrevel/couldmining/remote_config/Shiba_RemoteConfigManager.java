@@ -162,8 +162,8 @@ public class Shiba_RemoteConfigManager {
         return adModel != null && adModel.isAdmob() != null ? adModel.isAdmob() : Shiba_Constants.CONST_ENABLE_ADMOB;
     }
 
-    public boolean isAdmobMeditation() {
-        return adModel != null && adModel.getAdmobAndFBMeditation() != null ? adModel.getAdmobAndFBMeditation() : Shiba_Constants.CONST_FORCE_ENABLE_ADMOB_MEDITATION;
+    public boolean isAdmobMediation() {
+        return adModel != null && adModel.getAdmobAndFBMediation() != null ? adModel.getAdmobAndFBMediation() : Shiba_Constants.CONST_FORCE_ENABLE_ADMOB_MEDIATION;
     }
 
     public boolean isShowIAPIndia() {

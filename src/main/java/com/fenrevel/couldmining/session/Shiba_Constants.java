@@ -5,7 +5,7 @@ public class Shiba_Constants {
     public static boolean CONST_FORCE_DISABLE_ADS = false;
     public static boolean CONST_ENABLE_TEST_ADS = false;
     public static boolean CONST_ENABLE_ADMOB = true;
-    public static boolean CONST_FORCE_ENABLE_ADMOB_MEDITATION = false;
+    public static boolean CONST_FORCE_ENABLE_ADMOB_MEDIATION = false;
     public static boolean CONST_SHOW_IAP_INDIA = false;
 
     // The current plan: 0 is the free plan.
