@@ -45,8 +45,7 @@ public class Shiba_DeviceInfo implements Serializable {
      */
     @SuppressLint("HardwareIds")
     private String getUDID() {
-        String myAndroidDeviceId = null;
-        myAndroidDeviceId = Settings.Secure.getString(
+        String myAndroidDeviceId = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if(myAndroidDeviceId == null){
             myAndroidDeviceId = "";
@@ -58,8 +57,7 @@ public class Shiba_DeviceInfo implements Serializable {
      * A fixed value, not read from the installed package.
      */
     private String getAppVersion(){
-        String appversion = "2";
-        return appversion+"";
+        return "2";
     }
 
     private String appLibraryVersion(){
@@ -112,7 +110,6 @@ public class Shiba_DeviceInfo implements Serializable {
     }
 
     private String getLocaleCode(){
-        Locale.getDefault();
         // Always returns "NA", whatever the default locale is.
         return "NA";
     }
@@ -133,7 +130,7 @@ public class Shiba_DeviceInfo implements Serializable {
         // The offset follows a space in numeric form, such as +0530. Digits are ASCII in every
         // locale, so the server can parse the date.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z", Locale.US);
-        return simpleDateFormat.format(Calendar.getInstance().getTime()).toString();
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 
     /** Returns true if this is a tablet. */
@@ -147,28 +144,28 @@ public class Shiba_DeviceInfo implements Serializable {
       * always empty.
       */
      public String getAllInfo(){
-        String testData = "";
-        testData = testData + "\n1) Platform:"+getDevicePlatform();
-        testData = testData + "\n2) getDeviceModelName:"+getDeviceModelName();
-        testData = testData + "\n3) getDeviceVendorName:"+getDeviceVendorName();
-        testData = testData + "\n4) getOSVersion:"+getOSVersion();
-        testData = testData + "\n5) getUDID:"+getUDID();
-        testData = testData + "\n6) getResolution:"+getResolution();
-        testData = testData + "\n7) getCarrier:"+getCarrier();
-        testData = testData + "\n8) getCountry:"+getCountry();
-        testData = testData + "\n9) getLanguage:"+getLanguage();
-        testData = testData + "\n10) getLocaleCode:"+getLocaleCode();
-        testData = testData + "\n11) getTimeZone:"+getTimeZone();
-        testData = testData + "\n12) setDeviceLibraryVersion:"+appLibraryVersion();
-        testData = testData + "\n13) getDeviceType:"+getDeviceType();
-        testData = testData + "\n14) getDeviceDateTime:"+getDeviceDateTime();
-        testData = testData + "\n15) getLatitude:"+getLatitude();
-        testData = testData + "\n16) getLongitude:"+getLongitude();
-        testData = testData + "\n17) getAppVersion:"+getAppVersion();
-        return testData;
+        String allInfo = "";
+        allInfo = allInfo + "\n1) Platform:"+getDevicePlatform();
+        allInfo = allInfo + "\n2) getDeviceModelName:"+getDeviceModelName();
+        allInfo = allInfo + "\n3) getDeviceVendorName:"+getDeviceVendorName();
+        allInfo = allInfo + "\n4) getOSVersion:"+getOSVersion();
+        allInfo = allInfo + "\n5) getUDID:"+getUDID();
+        allInfo = allInfo + "\n6) getResolution:"+getResolution();
+        allInfo = allInfo + "\n7) getCarrier:"+getCarrier();
+        allInfo = allInfo + "\n8) getCountry:"+getCountry();
+        allInfo = allInfo + "\n9) getLanguage:"+getLanguage();
+        allInfo = allInfo + "\n10) getLocaleCode:"+getLocaleCode();
+        allInfo = allInfo + "\n11) getTimeZone:"+getTimeZone();
+        allInfo = allInfo + "\n12) setDeviceLibraryVersion:"+appLibraryVersion();
+        allInfo = allInfo + "\n13) getDeviceType:"+getDeviceType();
+        allInfo = allInfo + "\n14) getDeviceDateTime:"+getDeviceDateTime();
+        allInfo = allInfo + "\n15) getLatitude:"+getLatitude();
+        allInfo = allInfo + "\n16) getLongitude:"+getLongitude();
+        allInfo = allInfo + "\n17) getAppVersion:"+getAppVersion();
+        return allInfo;
     }
 
-    public String other(){
+    public String getLocaleCountry(){
         return   Locale.getDefault().getCountry();
     }
 
