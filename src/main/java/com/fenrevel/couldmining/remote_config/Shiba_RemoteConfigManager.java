@@ -28,7 +28,7 @@ public class Shiba_RemoteConfigManager {
     private Shiba_PlanDetailsJson planDetailsJson_inApp = null;
 
     public static String CASH_FREE_CLIENT_ID = "";
-    public static String CASH_FREE_SECRETE_KEY = "";
+    public static String CASH_FREE_SECRET_KEY = "";
 
     public static Shiba_RemoteConfigManager getInstance() {
         if (remoteConfigManager == null) {
@@ -87,12 +87,12 @@ public class Shiba_RemoteConfigManager {
                         String planDetailsJsonStr = Shiba_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                         planDetailsJson = tempPlanDetails.isEmpty() ? gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class) : gson.fromJson(tempPlanDetails, Shiba_PlanDetailsJson.class);
                         CASH_FREE_CLIENT_ID = planDetailsJson.getCash_free_client_id();
-                        CASH_FREE_SECRETE_KEY = planDetailsJson.getCash_free_secret_key();
+                        CASH_FREE_SECRET_KEY = planDetailsJson.getCash_free_secret_key();
                     } catch (Throwable e) {
                         String planDetailsJsonStr = Shiba_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                         planDetailsJson = gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class);
                         CASH_FREE_CLIENT_ID = planDetailsJson.getCash_free_client_id();
-                        CASH_FREE_SECRETE_KEY = planDetailsJson.getCash_free_secret_key();
+                        CASH_FREE_SECRET_KEY = planDetailsJson.getCash_free_secret_key();
                         e.printStackTrace();
                     }
                 } else {
@@ -101,7 +101,7 @@ public class Shiba_RemoteConfigManager {
                     String planDetailsJsonStr = Shiba_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                     planDetailsJson = gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class);
                     CASH_FREE_CLIENT_ID = planDetailsJson.getCash_free_client_id();
-                    CASH_FREE_SECRETE_KEY = planDetailsJson.getCash_free_secret_key();
+                    CASH_FREE_SECRET_KEY = planDetailsJson.getCash_free_secret_key();
 
                     String adModelJsonStr = Shiba_AppUtils.loadJSONFromAsset(context, "ad_model.json");
                     adModel = gson.fromJson(adModelJsonStr, Shiba_AdModel.class);
@@ -119,10 +119,10 @@ public class Shiba_RemoteConfigManager {
             try {
                 String planDetailsJsonStr = Shiba_AppUtils.loadJSONFromAsset(context, "plan_details.json");
                 Gson gson = new Gson();
-                Shiba_PlanDetailsJson planDetailsJson1 = gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class);
-                planDetailsJson = (planDetailsJson != null && planDetailsJson.getPlanDetails() != null) ? planDetailsJson : planDetailsJson1;
+                Shiba_PlanDetailsJson bundledPlanDetails = gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class);
+                planDetailsJson = (planDetailsJson != null && planDetailsJson.getPlanDetails() != null) ? planDetailsJson : bundledPlanDetails;
                 CASH_FREE_CLIENT_ID = planDetailsJson.getCash_free_client_id();
-                CASH_FREE_SECRETE_KEY = planDetailsJson.getCash_free_secret_key();
+                CASH_FREE_SECRET_KEY = planDetailsJson.getCash_free_secret_key();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -135,8 +135,8 @@ public class Shiba_RemoteConfigManager {
             try {
                 String planDetailsJsonStr = Shiba_AppUtils.loadJSONFromAsset(context, "plan_details_in_app.json");
                 Gson gson = new Gson();
-                Shiba_PlanDetailsJson planDetailsJson1 = gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class);
-                planDetailsJson_inApp = (planDetailsJson_inApp != null && planDetailsJson_inApp.getPlanDetails() != null) ? planDetailsJson_inApp : planDetailsJson1;
+                Shiba_PlanDetailsJson bundledPlanDetails = gson.fromJson(planDetailsJsonStr, Shiba_PlanDetailsJson.class);
+                planDetailsJson_inApp = (planDetailsJson_inApp != null && planDetailsJson_inApp.getPlanDetails() != null) ? planDetailsJson_inApp : bundledPlanDetails;
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
